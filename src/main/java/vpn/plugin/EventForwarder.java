@@ -1,0 +1,27 @@
+package vpn.plugin;
+
+import H0.h_2;
+
+import R0.l_2;
+
+import y0.k;
+
+/** 入网结果回调:在主线程把结果投递给 Dart 端等待中的调用。 */
+public final class EventForwarder implements l_2 {
+    public final VpnPlugin plugin;
+    public final k eventSink;
+
+    public EventForwarder(VpnPlugin plugin, k eventSink) {
+        this.plugin = plugin;
+        this.eventSink = eventSink;
+    }
+
+    @Override
+    public Object e(Object json) {
+        // The argument must be a String; any other type makes this cast throw ClassCastException
+        // before anything is posted.
+        String payload = (String) json;
+        plugin.mainHandler.post(new com.cloudwebrtc.webrtc.audio.b_2(3, eventSink, payload));
+        return h_2.a;
+    }
+}
