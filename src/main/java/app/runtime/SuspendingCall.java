@@ -7,7 +7,7 @@ public final class SuspendingCall extends M0.c_2 {
     public int state;
     public g1.d_2 context;
     public StateStore store;
-    public SuspendingCall(StateStore owner, M0.c_2 completion) { this.owner = owner; super(completion); }
+    public SuspendingCall(StateStore owner, M0.c_2 completion) { super(completion); this.owner = owner; }
     @Override public final Object k(Object $result) {
         result = $result;
         // The sign bit marks this continuation as resumed, so process can tell re-entry apart from

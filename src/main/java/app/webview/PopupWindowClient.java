@@ -14,8 +14,8 @@ public final class PopupWindowClient extends WebChromeClient {
     public final WebViewActivity activity;
 
     public PopupWindowClient(WebViewActivity activity) {
-        this.activity = activity;
         super();
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class UrlOverrideClient extends WebViewClient {
     public final PopupWindowClient chromeClient;
 
     public UrlOverrideClient(PopupWindowClient chromeClient) {
-        this.chromeClient = chromeClient;
         super();
+        this.chromeClient = chromeClient;
     }
 
     @Override

@@ -10,8 +10,7 @@ import android.util.Log;
 import androidx.lifecycle.q_2;
 
 import compat.VpnBuilderCompat;
-import functions.Action;
-import session.SessionRegistry;
+import vpnsession.VpnSession;
 
 import vpn.plugin.EventForwarder;
 import vpn.plugin.WorkerThreadFactory;
@@ -34,9 +33,9 @@ public final class ScVpnService extends VpnService {
     public static volatile ScVpnService instance;
     public static volatile String state = "disconnected";
     public static volatile String lastError;
-    public static final Object lock = new Object();
-    public static EventForwarder pendingRequest;
-    public static long lastSeq;
+    public static final Object startLock = new Object();
+    public static EventForwarder pendingStart;
+    public static long startSeq;
 
     public final ExecutorService worker = Executors.newSingleThreadExecutor(new WorkerThreadFactory());
     public ParcelFileDescriptor tunDescriptor;
@@ -86,7 +85,7 @@ public final class ScVpnService extends VpnService {
     public void onRevoke() {
         Log.w("ScVpn", "VPN revoked by system");
         String errorMsg = "VPN 已被系统断开(授权被撤销或被其它 VPN 接管)";
-        SessionRegistry.reportDisconnected(errorMsg);
+        VpnSession.cancel(errorMsg);
         lastError = errorMsg;
         state = "disconnected";
         runOnWorker(new VpnStopTask(this, 0));
@@ -143,16 +142,16 @@ public final class ScVpnService extends VpnService {
         EasyTierCore.stopNetworkInstance();
         // Only the current session may overwrite the shared state and error. A failure from an
         // older seq is still reported.
-        if (seq == SessionRegistry.currentSeq()) {
+        if (seq == VpnSession.currentSeq()) {
             state = "disconnected";
             lastError = error;
         }
-        SessionRegistry.reportFailure(seq, error);
+        VpnSession.complete(seq, error);
         stopSelf(startId);
     }
 
     /** 把任务提交给 worker 线程池。 */
-    public final void runOnWorker(Action action) {
+    public final void runOnWorker(R0.a_2 action) {
         try {
             worker.execute(new q_2(4, action));
         } catch (RejectedExecutionException rejectedExecutionException) {
@@ -184,7 +183,7 @@ public final class ScVpnService extends VpnService {
         // 40 polls at 500 ms each give the 20 s timeout.
         for (int i = 0; i < 40; i++) {
             // Returns null when a newer session has started, so that wait is abandoned.
-            if (seq != SessionRegistry.currentSeq()) return null;
+            if (seq != VpnSession.currentSeq()) return null;
             JSONObject info = new JSONObject(EasyTierCore.runningInfo());
             // A null or empty error_msg counts as no error.
             String error = info.isNull("error_msg") ? null : info.optString("error_msg");

@@ -1,0 +1,4 @@
+package app.runtime;
+
+/** The state of a store that reads no more. */
+public interface FinalState {}

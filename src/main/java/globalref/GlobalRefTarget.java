@@ -1,0 +1,4 @@
+package globalref;
+
+/** What a global ref points at. */
+public interface GlobalRefTarget {}
