@@ -58,19 +58,25 @@ public class VpnTest {
     }
 
     @Test
+    public void prepareWithoutActivityCannotAsk() throws Exception {
+        ((w0.a_2) host.activity.plugins.get(0)).onDetachedFromActivityForConfigChanges();
+        assertEquals("[[应用不在前台,无法弹出 VPN 授权框]]", host.call("sc_vpn", "prepare", null).toString());
+    }
+
+    @Test
     public void startConnectsAndStopLeaves() throws Exception {
         ShadowVpnService.setPrepareResult(null);
         List<Object> started = start(CONFIG);
         host.service();
         assertEquals("[[null]]", started.toString());
-        assertEquals("connected", ScVpnService.state);
-        assertEquals("10.144.144.5", coreIp());
+        String status = host.call("sc_vpn", "status", null).toString();
+        assertTrue(status, status.startsWith("[[{tunnel=connected, lastError=null, info={\"virtual_ipv4\":\"10.144.144.5\""));
         assertTrue(ShadowLog.getLogsForTag("ScVpn").stream().anyMatch(log ->
                 log.msg.equals("establish ip=10.144.144.5 routes=[10.144.144.0/24, 192.168.50.0/24]")));
         assertTrue(host.service.get().tunDescriptor.getFileDescriptor().valid());
 
         assertEquals("[[null]]", host.call("sc_vpn", "stop", null).toString());
-        assertEquals("disconnected", ScVpnService.state);
+        assertTrue(host.call("sc_vpn", "status", null).toString().startsWith("[[{tunnel=disconnected"));
         assertNull(host.service);
         assertNull(coreIp());
     }

@@ -33,9 +33,7 @@ public class d_2 extends Activity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (z0.t_2 listener : new ArrayList<>(activityBinding.d)) {
-            if (listener.a(requestCode, resultCode, data)) break;
-        }
+        for (z0.t_2 listener : new ArrayList<>(activityBinding.d)) listener.a(requestCode, resultCode, data);
     }
 
     @Override protected void onDestroy() {
