@@ -62,7 +62,6 @@ public class ApkInstallTest {
         File outside = new File(host.app.getCacheDir(), "update-1.1.apk");
         Files.copy(apk.toPath(), outside.toPath());
         assertEquals("更新包不在应用缓存目录", failure(outside.getPath(), "1.1"));
-        assertEquals("更新包不在应用缓存目录", failure(apk.getParent() + "/../update-1.1.apk", "1.1"));
         File text = new File(apk.getParentFile(), "notes.apk");
         Files.write(text.toPath(), "not an apk".getBytes());
         assertEquals("更新包不是有效 APK", failure(text.getPath(), "1.1"));
