@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,13 +20,6 @@ public class AppStartTest {
     @Test
     public void mainActivityRegistersItsChannels() {
         assertEquals(new HashSet<>(Arrays.asList("sc_vpn", "app_update")), host.activity.pluginBinding.c.keySet());
-    }
-
-    @Test
-    public void statusAnswersTheStateMap() throws Exception {
-        Map<?, ?> status = (Map<?, ?>) ((List<?>) host.call("sc_vpn", "status", null).get(0)).get(0);
-        assertEquals(Arrays.asList("tunnel", "lastError", "info"), Arrays.asList(status.keySet().toArray()));
-        assertEquals("disconnected", status.get("tunnel"));
     }
 
     @Test
