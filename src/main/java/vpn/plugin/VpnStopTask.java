@@ -20,22 +20,16 @@ public final class VpnStopTask implements R0.a_2 {
         // in default.
         switch (this.mode) {
             case 0:
-                ScVpnService svc1 = this.service;
-                ScVpnService instance1 = ScVpnService.instance;
                 // The tunnel is released before stopSelf, while the service is still running.
-                svc1.releaseTunnel();
-                svc1.stopSelf();
+                service.releaseTunnel();
+                service.stopSelf();
                 break;
             case 1:
-                ScVpnService svc2 = this.service;
-                ScVpnService instance2 = ScVpnService.instance;
-                svc2.releaseTunnel();
+                service.releaseTunnel();
                 break;
             default:
-                ScVpnService svc3 = this.service;
-                ScVpnService instance3 = ScVpnService.instance;
-                svc3.releaseTunnel();
-                svc3.stopSelf();
+                service.releaseTunnel();
+                service.stopSelf();
                 break;
         }
         return h_2.a;
