@@ -36,36 +36,31 @@ public final class VpnStartTask implements Runnable {
     @Override
     public void run() {
         try {
-            final ScVpnService svc = service;
-            String configJson = config;
-            String subnet = this.subnet;
-            final long seq = this.seq;
-            final int startId = this.startId;
             // The old tunnel is released before the seq check, so even a superseded run frees it.
-            svc.releaseTunnel();
+            service.releaseTunnel();
             // stopSelf(startId) stops the service only if startId is its latest start request.
             if (seq != VpnSession.currentSeq()) {
-                svc.stopSelf(startId);
+                service.stopSelf(startId);
                 return;
             }
             ScVpnService.state = "connecting";
             ScVpnService.lastError = null;
 
             if (EasyTierCore.loadError != null) {
-                svc.reportSetupFailure(seq, "组网组件加载失败: " + EasyTierCore.loadError, startId);
+                service.reportSetupFailure(seq, "组网组件加载失败: " + EasyTierCore.loadError, startId);
                 return;
             }
             // protect 钩子注册失败时仅走中继。
             String protectErr = EasyTierCore.registerProtectHook();
             boolean relayForcedByHelper = protectErr != null;
             if (relayForcedByHelper) {
-                android.util.Log.w(
+                Log.w(
                         "ScVpn",
                         "protect hook unavailable, relay only: " + protectErr);
             }
-            String err = EasyTierCore.runNetworkInstance(configJson, !relayForcedByHelper);
+            String err = EasyTierCore.runNetworkInstance(config, !relayForcedByHelper);
             if (err != null) {
-                svc.reportSetupFailure(seq, err, startId);
+                service.reportSetupFailure(seq, err, startId);
                 return;
             }
             // 等待虚拟网 IP 就绪;返回 null 时直接结束。
@@ -75,7 +70,7 @@ public final class VpnStartTask implements Runnable {
                 if (ip == null) return;
             } catch (IllegalStateException e) {
                 String msg = e.getMessage();
-                svc.reportSetupFailure(seq, msg != null ? msg : "EasyTier 实例错误", startId);
+                service.reportSetupFailure(seq, msg != null ? msg : "EasyTier 实例错误", startId);
                 return;
             }
 
@@ -105,10 +100,10 @@ public final class VpnStartTask implements Runnable {
 
             ParcelFileDescriptor pfd;
             try {
-                pfd = svc.establishTunnel(ip, routes);
+                pfd = service.establishTunnel(ip, routes);
             } catch (Exception e) {
                 String msg = e.getMessage();
-                svc.reportSetupFailure(seq, "VPN 服务启动失败: " + (msg != null ? msg : e), startId);
+                service.reportSetupFailure(seq, "VPN 服务启动失败: " + (msg != null ? msg : e), startId);
                 return;
             }
             // Checked again after establishing, because a newer start may have arrived meanwhile;
@@ -121,12 +116,12 @@ public final class VpnStartTask implements Runnable {
             if (injectErr != null) {
                 // Closed here so a descriptor that was never stored is not left open.
                 ScVpnService.closeQuietly(pfd);
-                svc.reportSetupFailure(seq, "TUN fd 注入失败: " + injectErr, startId);
+                service.reportSetupFailure(seq, "TUN fd 注入失败: " + injectErr, startId);
                 return;
             }
 
             // Stored and marked connected only after injection succeeded.
-            svc.tunDescriptor = pfd;
+            service.tunDescriptor = pfd;
             ScVpnService.state = "connected";
             VpnSession.complete(seq, null);
         } catch (Throwable t) {
