@@ -12,7 +12,6 @@ import com.pelnevan.scvpn.ScVpnService;
 
 import h.t0_2;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -57,13 +56,13 @@ public final class VpnPlugin implements v0.b_2, p_2, w0.a_2, t_2 {
     @Override
     public void onAttachedToActivity(w0.b_2 b) {
         binding = b;
-        ((HashSet) ((t0_2) b).d).add(this);
+        ((t0_2) b).d.add(this);
     }
 
     @Override
     public void onDetachedFromActivity() {
         w0.b_2 b = binding;
-        if (b != null) ((HashSet) ((t0_2) b).d).remove(this);
+        if (b != null) ((t0_2) b).d.remove(this);
         binding = null;
     }
 
@@ -78,15 +77,15 @@ public final class VpnPlugin implements v0.b_2, p_2, w0.a_2, t_2 {
     }
 
     @Override
-    public boolean a(int rq, int rc, Intent d) {
+    public boolean a(int requestCode, int resultCode, Intent data) {
         // Only REQ_VPN results are consumed; the rest return false untouched.
-        if (rq != REQ_VPN) return false;
-        k r = pendingResult;
-        if (r == null) return true;
+        if (requestCode != REQ_VPN) return false;
+        k waiting = pendingResult;
+        if (waiting == null) return true;
         // Cleared before replying, so each waiting call is answered exactly once.
         pendingResult = null;
         // 对齐 prepare 返回值语义:null=可用,非 null=拒绝原因。
-        r.success(rc == Activity.RESULT_OK ? null : "denied");
+        waiting.success(resultCode == Activity.RESULT_OK ? null : "denied");
         return true;
     }
 
@@ -95,27 +94,27 @@ public final class VpnPlugin implements v0.b_2, p_2, w0.a_2, t_2 {
         // A null method name becomes the empty string and falls through to notImplemented.
         switch (call.a != null ? call.a : "") {
             case "available":
-                ((k) result).success(EasyTierCore.loadError == null);
+                result.success(EasyTierCore.loadError == null);
                 break;
             case "prepare": {
                 // With no activity attached, prepare still runs on the application context, so an
                 // already granted permission is reported as available.
-                Activity activity = binding != null ? (Activity) ((t0_2) binding).a : null;
+                Activity activity = binding != null ? ((t0_2) binding).a : null;
                 Intent vpn;
                 try {
                     // 系统无 VPN 能力时 prepare 可能抛异常,改为返回错误文案由调用方显示。
                     vpn = VpnService.prepare(activity != null ? activity : context);
                 } catch (Exception e) {
-                    ((k) result).success("系统 VPN 服务不可用: " + e);
+                    result.success("系统 VPN 服务不可用: " + e);
                     break;
                 }
                 if (vpn == null) {
-                    ((k) result).success(null);
+                    result.success(null);
                     break;
                 }
                 // Consent is needed but there is no activity to show the dialog from.
                 if (activity == null) {
-                    ((k) result).success("应用不在前台,无法弹出 VPN 授权框");
+                    result.success("应用不在前台,无法弹出 VPN 授权框");
                     break;
                 }
                 // Only one consent call is tracked; an older unanswered one is settled as denied
@@ -128,7 +127,7 @@ public final class VpnPlugin implements v0.b_2, p_2, w0.a_2, t_2 {
                 } catch (Exception e) {
                     // Cleared so a later activity result cannot answer this call a second time.
                     pendingResult = null;
-                    ((k) result).success("无法弹出 VPN 授权框: " + e);
+                    result.success("无法弹出 VPN 授权框: " + e);
                 }
                 break;
             }
@@ -136,12 +135,12 @@ public final class VpnPlugin implements v0.b_2, p_2, w0.a_2, t_2 {
                 String configJson = (String) call.a("config");
                 String subnet = (String) call.a("subnet");
                 if (configJson == null || configJson.isEmpty() || subnet == null || subnet.isEmpty()) {
-                    ((k) result).success("VPN 服务拒绝启动: 缺少入网配置");
+                    result.success("VPN 服务拒绝启动: 缺少入网配置");
                     break;
                 }
                 // Checked again because start can be called without a successful prepare.
                 if (VpnService.prepare(context) != null) {
-                    ((k) result).success("VPN 服务拒绝启动: 未获得 VPN 授权");
+                    result.success("VPN 服务拒绝启动: 未获得 VPN 授权");
                     break;
                 }
                 EventForwarder callback = new EventForwarder(this, (k) result);
@@ -179,7 +178,7 @@ public final class VpnPlugin implements v0.b_2, p_2, w0.a_2, t_2 {
                 ScVpnService svc = ScVpnService.instance;
                 if (svc != null) svc.runOnWorker(new VpnStopTask(svc, 2));
                 ScVpnService.state = "disconnected";
-                ((k) result).success(null);
+                result.success(null);
                 break;
             }
             case "status": {
@@ -189,11 +188,11 @@ public final class VpnPlugin implements v0.b_2, p_2, w0.a_2, t_2 {
                 m.put("tunnel", ScVpnService.state);
                 m.put("lastError", ScVpnService.lastError);
                 m.put("info", info);
-                ((k) result).success(m);
+                result.success(m);
                 break;
             }
             default:
-                ((k) result).notImplemented();
+                result.notImplemented();
         }
     }
 }
