@@ -118,12 +118,12 @@ public final class ScVpnService extends VpnService {
                 parts = Collections.singletonList(route);
             }
             if (parts.size() != 2) throw new IllegalArgumentException("非法路由 ".concat(route));
-            String s = (String) parts.get(0);
+            String address = (String) parts.get(0);
             // A prefix that is not a number throws NumberFormatException.
-            int parseInt = Integer.parseInt((String) parts.get(1));
-            builder.addRoute(s, parseInt);
+            int prefixLength = Integer.parseInt((String) parts.get(1));
+            builder.addRoute(address, prefixLength);
         }
-        if (Build.VERSION.SDK_INT >= 29) VpnBuilderCompat.applyApi29Options(builder);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) VpnBuilderCompat.applyApi29Options(builder);
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch != null) {
             builder.setConfigureIntent(PendingIntent.getActivity(
